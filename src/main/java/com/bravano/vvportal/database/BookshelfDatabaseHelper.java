@@ -54,6 +54,7 @@ public class BookshelfDatabaseHelper extends SQLiteOpenHelper {
         PushTokenTables.createTables(db);
         SharedSettingTables.createTables(db);
         ApiIntervalTables.createTables(db);
+        ChannelTables.createTables(db);
     }
 
     private void insertDefaultApiRequests(SQLiteDatabase db) {
