@@ -519,18 +519,20 @@ public class BookshelfDatabaseHelper extends SQLiteOpenHelper {
         int companyId = pair.second;
 
         SharedBookshelfTables.upgradeFromVersion8(db, oldVersion, appIdentifier, companyIdentifier, companyId);
-        db.execSQL("ALTER TABLE category_new ADD category_company_id INTEGER " + " DEFAULT " + companyId);
-        db.execSQL("ALTER TABLE category_new ADD category_company_identifier TEXT " + " DEFAULT " + companyIdentifier);
-        db.execSQL("ALTER TABLE category_new ADD category_app_id INTEGER " + " DEFAULT 1234567890");
-        db.execSQL("ALTER TABLE category_new ADD category_app_identifier TEXT " + " DEFAULT " + appIdentifier);
+        // From version 5 or older, the 5 -> 6 step has created both tables with these columns.
+        if (oldVersion > 5) {
+            db.execSQL("ALTER TABLE category_new ADD category_company_id INTEGER " + " DEFAULT " + companyId);
+            db.execSQL("ALTER TABLE category_new ADD category_company_identifier TEXT " + " DEFAULT " + companyIdentifier);
+            db.execSQL("ALTER TABLE category_new ADD category_app_id INTEGER " + " DEFAULT 1234567890");
+            db.execSQL("ALTER TABLE category_new ADD category_app_identifier TEXT " + " DEFAULT " + appIdentifier);
 
-        db.execSQL("ALTER TABLE category_child_new ADD category_child_company_id INTEGER " + " DEFAULT " + companyId);
-        db.execSQL("ALTER TABLE category_child_new ADD category_child_company_identifier TEXT " + " DEFAULT " + companyIdentifier);
-        db.execSQL("ALTER TABLE category_child_new ADD category_child_app_id INTEGER " + " DEFAULT 1234567890");
-        db.execSQL("ALTER TABLE category_child_new ADD category_child_app_identifier TEXT " + " DEFAULT " + appIdentifier);
+            db.execSQL("ALTER TABLE category_child_new ADD category_child_company_id INTEGER " + " DEFAULT " + companyId);
+            db.execSQL("ALTER TABLE category_child_new ADD category_child_company_identifier TEXT " + " DEFAULT " + companyIdentifier);
+            db.execSQL("ALTER TABLE category_child_new ADD category_child_app_id INTEGER " + " DEFAULT 1234567890");
+            db.execSQL("ALTER TABLE category_child_new ADD category_child_app_identifier TEXT " + " DEFAULT " + appIdentifier);
+        }
 
         db.execSQL("ALTER TABLE series ADD series_app_id INTEGER " + " DEFAULT 1234567890");
-        createSeriesChannelApiTimeTable(db);
         PushTokenTables.createTables(db);
         PushTokenTables.upgradeFromVersion8(oldVersion);
     }
