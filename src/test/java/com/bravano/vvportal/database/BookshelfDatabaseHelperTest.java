@@ -93,6 +93,10 @@ public class BookshelfDatabaseHelperTest {
         return schema;
     }
 
+    private static List<String> defaultOf(SQLiteDatabase db, String table, String column) {
+        return rows(db, "SELECT dflt_value FROM pragma_table_info(?) WHERE name = ?", table, column);
+    }
+
     /** Builds a version oldVersion database from a new one, opens it through the helper, compares. */
     private static SQLiteDatabase upgradeFrom(int oldVersion) {
         SQLiteDatabase db = open();
@@ -109,8 +113,7 @@ public class BookshelfDatabaseHelperTest {
         db = open();
         assertEquals(13, db.getVersion());
         assertEquals(newInstall, schema(db));
-        assertEquals(List.of("42"), rows(db, "SELECT dflt_value FROM pragma_table_info(?) WHERE name = ?",
-                "shared_book_shelf", "company_id"));
+        assertEquals(List.of("42"), defaultOf(db, "shared_book_shelf", "company_id"));
         return db;
     }
 
@@ -122,10 +125,8 @@ public class BookshelfDatabaseHelperTest {
     @Test
     public void upgradeFromVersion8MatchesNewInstallWithCompanyDefaults() {
         SQLiteDatabase db = upgradeFrom(8);
-        assertEquals(List.of("'company.press'"), rows(db, "SELECT dflt_value FROM pragma_table_info(?)" +
-                " WHERE name = ?", "category_new", "category_company_identifier"));
-        assertEquals(List.of("42"), rows(db, "SELECT dflt_value FROM pragma_table_info(?) WHERE name = ?",
-                "category_new", "category_company_id"));
+        assertEquals(List.of("'company.press'"), defaultOf(db, "category_new", "category_company_identifier"));
+        assertEquals(List.of("42"), defaultOf(db, "category_new", "category_company_id"));
     }
 
     @Test
