@@ -464,25 +464,25 @@ public class BookshelfDatabaseHelper extends SQLiteOpenHelper {
         // Cases fall through on purpose: every step from oldVersion onward is applied in order.
         switch (oldVersion) {
             case 1:
-                upgradeToVersion1(db, oldVersion);
+                upgradeFromVersion1(db, oldVersion);
             case 2:
-                upgradeToVersion2(db, oldVersion);
+                upgradeFromVersion2(db, oldVersion);
             case 3:
-                upgradeToVersion3(db, oldVersion);
+                upgradeFromVersion3(db, oldVersion);
             case 4:
-                upgradeToVersion4(db, oldVersion);
+                upgradeFromVersion4(db, oldVersion);
             case 5:
-                upgradeToVersion5(db, oldVersion);
+                upgradeFromVersion5(db, oldVersion);
             case 6:
-                upgradeToVersion6(db, oldVersion);
+                upgradeFromVersion6(db, oldVersion);
             case 7:
-                upgradeToVersion7(db, oldVersion);
+                upgradeFromVersion7(db, oldVersion);
             case 8:
-                upgradeToVersion8(db, oldVersion);
+                upgradeFromVersion8(db, oldVersion);
             case 9:
-                upgradeToVersion9(db, oldVersion);
+                upgradeFromVersion9(db, oldVersion);
             case 10:
-                upgradeToVersion10(db, oldVersion);
+                upgradeFromVersion10(db, oldVersion);
             case 11:
                 upgradeLibraryTables(db, oldVersion);
             case 12:
@@ -500,7 +500,7 @@ public class BookshelfDatabaseHelper extends SQLiteOpenHelper {
         ApiRequestUpgrader.upgradeFromVersion11(db, oldVersion);
     }
 
-    private void upgradeToVersion10(SQLiteDatabase db, int oldVersion) {
+    private void upgradeFromVersion10(SQLiteDatabase db, int oldVersion) {
         SharedBookshelfTables.upgradeFromVersion10(db, oldVersion);
         ApiRequestUpgrader.upgradeFromVersion10(db, oldVersion);
         SharedSettingTables.createTables(db);
@@ -508,11 +508,11 @@ public class BookshelfDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE book ADD book_show_detail INTEGER DEFAULT 0");
     }
 
-    private void upgradeToVersion9(SQLiteDatabase db, int oldVersion) {
+    private void upgradeFromVersion9(SQLiteDatabase db, int oldVersion) {
         db.execSQL("ALTER TABLE client_setting ADD speed_oss_url TEXT" + " DEFAULT ''");
     }
 
-    private void upgradeToVersion8(SQLiteDatabase db, int oldVersion) {
+    private void upgradeFromVersion8(SQLiteDatabase db, int oldVersion) {
         Pair<String[], Integer> pair = AppIdentityProvider.getInstance().queryIdentifiers(db);
         String appIdentifier = "" + "'" + (pair.first)[0] + "'";
         String companyIdentifier = "" + "'" + (pair.first)[1] + "'";
@@ -537,12 +537,12 @@ public class BookshelfDatabaseHelper extends SQLiteOpenHelper {
         PushTokenTables.upgradeFromVersion8(oldVersion);
     }
 
-    private void upgradeToVersion7(SQLiteDatabase db, int oldVersion) {
+    private void upgradeFromVersion7(SQLiteDatabase db, int oldVersion) {
         db.execSQL("ALTER TABLE book ADD book_short_name TEXT DEFAULT ''");
         db.execSQL("ALTER TABLE series ADD series_short_name TEXT DEFAULT ''");
     }
 
-    private void upgradeToVersion6(SQLiteDatabase db, int oldVersion) {
+    private void upgradeFromVersion6(SQLiteDatabase db, int oldVersion) {
         createPeriodGoodsTable(db);
         createSeriesPageIndex(db);
         db.execSQL("ALTER TABLE alipay ADD pay_order_period_goods_id INTEGER DEFAULT 0");
@@ -552,7 +552,7 @@ public class BookshelfDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE message ADD message_period_goods_id INTEGER DEFAULT 0");
     }
 
-    private void upgradeToVersion5(SQLiteDatabase db, int oldVersion) {
+    private void upgradeFromVersion5(SQLiteDatabase db, int oldVersion) {
         SharedBookshelfTables.upgradeFromVersion5(db, oldVersion);
         ApiRequestUpgrader.upgradeFromVersion5(db, oldVersion);
         ensureSeriesChannelApiTimeTable(db);
@@ -565,12 +565,12 @@ public class BookshelfDatabaseHelper extends SQLiteOpenHelper {
         createBookIdIndex(db);
     }
 
-    private void upgradeToVersion4(SQLiteDatabase db, int oldVersion) {
+    private void upgradeFromVersion4(SQLiteDatabase db, int oldVersion) {
         ApiRequestUpgrader.createTables(db);
         createNewsPraiseTableWithIndex(db);
     }
 
-    private void upgradeToVersion3(SQLiteDatabase db, int oldVersion) {
+    private void upgradeFromVersion3(SQLiteDatabase db, int oldVersion) {
         SharedBookshelfTables.upgradeFromVersion3(db, oldVersion);
         db.execSQL("ALTER TABLE book ADD book_view_type INTEGER" + " DEFAULT 0");
         db.execSQL("ALTER TABLE series ADD series_intro TEXT" + " DEFAULT ''");
@@ -578,14 +578,14 @@ public class BookshelfDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE category ADD category_cover_url TEXT DEFAULT ''");
     }
 
-    private void upgradeToVersion2(SQLiteDatabase db, int oldVersion) {
+    private void upgradeFromVersion2(SQLiteDatabase db, int oldVersion) {
         db.execSQL("ALTER TABLE book ADD book_valid_period INTEGER DEFAULT 0");
         db.execSQL("ALTER TABLE series ADD series_valid_period INTEGER DEFAULT 0");
         db.execSQL("ALTER TABLE buy_record ADD valid_period INTEGER DEFAULT 0");
         db.execSQL("ALTER TABLE buy_record ADD expiration_time INTEGER DEFAULT 0");
     }
 
-    private void upgradeToVersion1(SQLiteDatabase db, int oldVersion) {
+    private void upgradeFromVersion1(SQLiteDatabase db, int oldVersion) {
         db.execSQL("ALTER TABLE book ADD book_trial_page INTEGER" + " DEFAULT 0");
         db.execSQL("ALTER TABLE book ADD book_type INTEGER" + " DEFAULT 0");
         SharedBookshelfTables.upgradeFromVersion1(db, oldVersion);
