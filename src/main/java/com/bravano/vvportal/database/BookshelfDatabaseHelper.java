@@ -514,8 +514,8 @@ public class BookshelfDatabaseHelper extends SQLiteOpenHelper {
 
     private void upgradeFromVersion8(SQLiteDatabase db, int oldVersion) {
         Pair<String[], Integer> pair = AppIdentityProvider.getInstance().queryIdentifiers(db);
-        String appIdentifier = "" + "'" + (pair.first)[0] + "'";
-        String companyIdentifier = "" + "'" + (pair.first)[1] + "'";
+        String appIdentifier = "'" + pair.first[0] + "'";
+        String companyIdentifier = "'" + pair.first[1] + "'";
         int companyId = pair.second;
 
         SharedBookshelfTables.upgradeFromVersion8(db, oldVersion, appIdentifier, companyIdentifier, companyId);
