@@ -58,16 +58,16 @@ public class BookshelfDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void insertDefaultApiRequests(SQLiteDatabase db) {
-        insertApiRequest(db, 8, 3600000);
-        insertApiRequest(db, 0, 3600000);
-        insertApiRequest(db, 1, 3600000);
-        insertApiRequest(db, 2, 3600000);
-        insertApiRequest(db, 3, 3600000);
-        insertApiRequest(db, 4, 3600000);
-        insertApiRequest(db, 5, 3600000);
-        insertApiRequest(db, 6, 3600000);
-        insertApiRequest(db, 7, 3600000);
-        insertApiRequest(db, 9, 3600000);
+        insertApiRequest(db, 8, ApiRequestUpgrader.API_INTERVAL_TIME);
+        insertApiRequest(db, 0, ApiRequestUpgrader.API_INTERVAL_TIME);
+        insertApiRequest(db, 1, ApiRequestUpgrader.API_INTERVAL_TIME);
+        insertApiRequest(db, 2, ApiRequestUpgrader.API_INTERVAL_TIME);
+        insertApiRequest(db, 3, ApiRequestUpgrader.API_INTERVAL_TIME);
+        insertApiRequest(db, 4, ApiRequestUpgrader.API_INTERVAL_TIME);
+        insertApiRequest(db, 5, ApiRequestUpgrader.API_INTERVAL_TIME);
+        insertApiRequest(db, 6, ApiRequestUpgrader.API_INTERVAL_TIME);
+        insertApiRequest(db, 7, ApiRequestUpgrader.API_INTERVAL_TIME);
+        insertApiRequest(db, 9, ApiRequestUpgrader.API_INTERVAL_TIME);
     }
 
     private void insertApiRequest(SQLiteDatabase db, int apiId, int intervalTime) {

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class ApiRequestUpgrader {
 
-    private static final int API_INTERVAL_TIME = 3600000;
+    public static final int API_INTERVAL_TIME = 3600000;
 
     public static void createTables(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE api_request_target" +
